@@ -132,7 +132,7 @@ public class ONSHelper {
 	 */
 	public static void sendObject(String id, String topic, String tags, String key, Properties userProps, Object body) {
 		HwcOnsProducer producer = getProducer(id);
-		producer.sendObject(tags, key, userProps, body);
+		producer.sendObject(topic, tags, key, userProps, body);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class ONSHelper {
 	 */
 	public static void sendJson(String id, String topic, String tags, String key, Properties userProps, Object body) {
 		HwcOnsProducer producer = getProducer(id);
-		producer.sendJson(tags, key, userProps, body);
+		producer.sendJson(topic, tags, key, userProps, body);
 	}
 
 }

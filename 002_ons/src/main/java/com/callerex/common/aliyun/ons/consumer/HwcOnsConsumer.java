@@ -57,13 +57,13 @@ public class HwcOnsConsumer extends ONSMQListener implements Consumer {
 	public void start() {
 		this.consumer = ONSFactory.createConsumer(properties);
 		if (topic != null) {
+			StringBuilder tags = new StringBuilder();
+			for (HwcOnsHandler handler : this.handlers) {
+				String tag = handler.getTag();
+				tags.append("||").append(tag);
+				this.handlerMap.put(tag, handler);
+			}
 			if (expression==null) {
-				StringBuilder tags = new StringBuilder();
-				for (HwcOnsHandler handler : this.handlers) {
-					String tag = handler.getTag();
-					tags.append("||").append(tag);
-					this.handlerMap.put(tag, handler);
-				}
 				expression = tags.length() > 0 ? tags.toString().substring(2) : "*";
 			}
 			if (expression == null) {

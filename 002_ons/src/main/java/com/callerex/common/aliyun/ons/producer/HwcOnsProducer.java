@@ -83,6 +83,10 @@ public class HwcOnsProducer implements Producer {
      * @param body 对象
      */
     public void sendObject(final String tags, String key, Properties userProps, final Object body) {
+        sendObject(topic, tags, key, userProps, body);
+    }
+
+    public void sendObject(String topic, final String tags, String key, Properties userProps, final Object body) {
         final Properties props = userProps != null ? userProps : new Properties();
         final Object obj = body != null ? body : "";
         props.setProperty("body.class",obj.getClass().getName());
@@ -109,6 +113,10 @@ public class HwcOnsProducer implements Producer {
      * @param body 对象
      */
     public void sendJson(final String tags, String key, Properties userProps, final Object body) {
+        sendJson(topic, tags, key, userProps, body);
+    }
+
+    public void sendJson(String topic, final String tags, String key, Properties userProps, final Object body) {
         final Properties props = userProps != null ? userProps : new Properties();
         final String className = body != null ? body.getClass().getName() : String.class.getName();
         String tag = body != null ? body.getClass().getSimpleName() : String.class.getSimpleName();

@@ -1,0 +1,68 @@
+package com.callerex.common.aliyun.ons;
+
+import static org.junit.Assert.assertNotNull;
+
+import com.callerex.common.stubs.LocalRocketMQ;
+
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 启动本地 RocketMQ（stubs），收集收到的消息
+ */
+public class OnsTestSupport {
+
+	/**
+	 * 连接本地 Broker 的 ONS 属性
+	 */
+	public static Properties properties(String key, String groupId) throws Exception {
+		Properties properties = new Properties();
+		properties.setProperty("NAMESRV_ADDR", LocalRocketMQ.start());
+		properties.setProperty("AccessKey", "local");
+		properties.setProperty("SecretKey", "local");
+		if (key != null) {
+			properties.setProperty(key, groupId);
+		}
+		return properties;
+	}
+
+	public static class Collector extends ONSMQListener {
+		public final BlockingQueue<HwcOnsContext> received = new LinkedBlockingQueue<HwcOnsContext>();
+
+		@Override
+		public boolean consume(HwcOnsContext context) {
+			received.add(context);
+			return true;
+		}
+	}
+
+	/**
+	 * 等到收到 key 的消息（其它消息丢弃）
+	 */
+	public static HwcOnsContext take(BlockingQueue<HwcOnsContext> queue, String key) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < end) {
+			HwcOnsContext context = queue.poll(500, TimeUnit.MILLISECONDS);
+			if (context != null && key.equals(context.getKey())) {
+				return context;
+			}
+		}
+		assertNotNull("no message " + key, null);
+		return null;
+	}
+
+	/**
+	 * 在 millis 内没有收到 key 的消息
+	 */
+	public static boolean none(BlockingQueue<HwcOnsContext> queue, String key, long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		for (HwcOnsContext context : queue) {
+			if (key.equals(context.getKey())) {
+				return false;
+			}
+		}
+		return true;
+	}
+}

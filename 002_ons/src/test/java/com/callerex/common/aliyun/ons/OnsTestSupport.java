@@ -1,6 +1,6 @@
 package com.callerex.common.aliyun.ons;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import com.callerex.common.stubs.LocalRocketMQ;
 
@@ -49,7 +49,7 @@ public class OnsTestSupport {
 				return context;
 			}
 		}
-		assertNotNull("no message " + key, null);
+		fail("no message " + key);
 		return null;
 	}
 

@@ -29,6 +29,7 @@ public class ONSHelperTest {
 		ONSHelper.subscribe("GID_HELPER_ALL", TOPIC, "", all);
 		ONSHelper.subscribe("GID_HELPER_A", TOPIC, "A", tagA);
 		take(all.received, "warm");
+		take(tagA.received, "warm");
 	}
 
 	private static Properties props(String name, String value) {

@@ -7,7 +7,6 @@ import com.callerex.common.stubs.LocalRocketMQ;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * 启动本地 RocketMQ（stubs），收集收到的消息
@@ -39,15 +38,17 @@ public class OnsTestSupport {
 	}
 
 	/**
-	 * 等到收到 key 的消息（其它消息丢弃）
+	 * 等到收到 key 的消息（其它消息留在队列里，到达顺序不定）
 	 */
 	public static HwcOnsContext take(BlockingQueue<HwcOnsContext> queue, String key) throws InterruptedException {
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
-			HwcOnsContext context = queue.poll(500, TimeUnit.MILLISECONDS);
-			if (context != null && key.equals(context.getKey())) {
-				return context;
+			for (HwcOnsContext context : queue) {
+				if (key.equals(context.getKey()) && queue.remove(context)) {
+					return context;
+				}
 			}
+			Thread.sleep(200);
 		}
 		fail("no message " + key);
 		return null;

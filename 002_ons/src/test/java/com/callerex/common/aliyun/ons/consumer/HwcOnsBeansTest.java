@@ -82,6 +82,9 @@ public class HwcOnsBeansTest {
 		Recorder expressionA = new Recorder();
 		HwcOnsConsumer byHandlers = consumer("GID_BEANS_1", null, handler("A", failing, a, skipped), handler("B", b));
 		HwcOnsConsumer byExpression = consumer("GID_BEANS_2", "A", handler("A", expressionA));
+		// 两个消费者都收到 warm 后，各队列的消费位点已定，之后发的消息不会漏掉
+		take(a.received, "warm");
+		take(expressionA.received, "warm");
 
 		assertNotNull(producer.send(message("A", "m1")).getMessageId());
 		producer.sendOneway(message("B", "m2"));

@@ -43,10 +43,9 @@ public class OnsTestSupport {
 	public static HwcOnsContext take(BlockingQueue<HwcOnsContext> queue, String key) throws InterruptedException {
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
-			for (HwcOnsContext context : queue) {
-				if (key.equals(context.getKey()) && queue.remove(context)) {
-					return context;
-				}
+			HwcOnsContext context = find(queue, key);
+			if (context != null && queue.remove(context)) {
+				return context;
 			}
 			Thread.sleep(200);
 		}
@@ -59,11 +58,15 @@ public class OnsTestSupport {
 	 */
 	public static boolean none(BlockingQueue<HwcOnsContext> queue, String key, long millis) throws InterruptedException {
 		Thread.sleep(millis);
+		return find(queue, key) == null;
+	}
+
+	private static HwcOnsContext find(BlockingQueue<HwcOnsContext> queue, String key) {
 		for (HwcOnsContext context : queue) {
 			if (key.equals(context.getKey())) {
-				return false;
+				return context;
 			}
 		}
-		return true;
+		return null;
 	}
 }

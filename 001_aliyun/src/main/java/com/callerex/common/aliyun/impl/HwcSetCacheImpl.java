@@ -17,7 +17,7 @@ public class HwcSetCacheImpl extends HwcListCacheImpl implements IHwcSetCache {
 
 	@Override
 	public boolean sismember(String key, Object data) {
-		return this.getRedisTemplate().opsForSet().isMember(key, data);
+		return this.getRedisTemplate().opsForSet().isMember(key, toJSONString(data));
 	}
 
 	@Override
@@ -42,7 +42,11 @@ public class HwcSetCacheImpl extends HwcListCacheImpl implements IHwcSetCache {
 
 	@Override
 	public void srem(String key, List<Object> datas) {
-		this.getRedisTemplate().opsForSet().remove(key, datas.toArray());
+		Object[] values = datas.toArray();
+		for (int i = 0; i < values.length; i++) {
+			values[i] = toJSONString(values[i]);
+		}
+		this.getRedisTemplate().opsForSet().remove(key, values);
 	}
 
 	@Override

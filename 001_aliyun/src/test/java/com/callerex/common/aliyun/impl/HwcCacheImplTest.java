@@ -92,7 +92,11 @@ public class HwcCacheImplTest {
 		assertEquals(2, cache.srandmember("test:a", 5L).size());
 		String popped = cache.spop("test:a");
 		assertFalse(cache.sismember("test:a", popped));
-		cache.srem("test:b", Arrays.<Object>asList("4"));
+		Item item = new Item();
+		item.name = "i";
+		cache.sadd("test:b", item);
+		assertTrue(cache.sismember("test:b", item));
+		cache.srem("test:b", Arrays.<Object>asList("4", item));
 		assertFalse(cache.exists("test:b"));
 	}
 

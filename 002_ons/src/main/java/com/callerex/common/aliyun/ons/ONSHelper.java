@@ -73,6 +73,7 @@ public class ONSHelper {
 				consumer.unsubscribe(topic);
 			} else {
 				consumers.remove(id);
+				consumer.shutdown();
 			}
 		}
 	}

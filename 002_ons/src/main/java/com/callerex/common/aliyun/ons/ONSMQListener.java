@@ -21,15 +21,16 @@ public abstract class ONSMQListener implements MessageListener {
 		String tag = message.getTag();
 		String key = message.getKey();
 		String msgID = message.getMsgID();
+		boolean success = false;
 		try {
 			HwcOnsContext hwcOnsContext = HwcOnsContext.convertMessage(message);
 			logger.info("开始消费=>topic:{},tag:{},msgkey:{},msgID:{}", topic,tag,key,msgID);
-			this.consume(hwcOnsContext);
+			success = this.consume(hwcOnsContext);
 			logger.info("结束消费=>topic:{} tag:{} msgkey:{} msgID:{}", topic,tag,key,msgID);
 		} catch (Exception e) {
 			logger.error("消费异常=>topic:{} tag:{} msgkey:{} msgID:{}", topic,tag,key,msgID,e);
 		}
-		return Action.CommitMessage;
+		return success ? Action.CommitMessage : Action.ReconsumeLater;
 	}
 	
 	public abstract boolean consume(HwcOnsContext context);

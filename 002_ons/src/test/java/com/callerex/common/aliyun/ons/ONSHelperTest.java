@@ -21,6 +21,7 @@ public class ONSHelperTest {
 	private static final String PRODUCER = "GID_HELPER_P";
 	private static final Collector all = new Collector();
 	private static final Collector tagA = new Collector();
+	private static final Collector removed = new Collector();
 
 	@BeforeClass
 	public static void subscribe() throws Exception {
@@ -28,8 +29,10 @@ public class ONSHelperTest {
 		ONSHelper.send(PRODUCER, TOPIC, "A", "warm", null, new byte[] { 0 });
 		ONSHelper.subscribe("GID_HELPER_ALL", TOPIC, "", all);
 		ONSHelper.subscribe("GID_HELPER_A", TOPIC, "A", tagA);
+		ONSHelper.subscribe("GID_HELPER_REMOVED", TOPIC, "", removed);
 		take(all.received, "warm");
 		take(tagA.received, "warm");
+		take(removed.received, "warm");
 	}
 
 	private static Properties props(String name, String value) {
@@ -82,9 +85,19 @@ public class ONSHelperTest {
 		assertTrue(none(tagA.received, "tag-b", 1000));
 
 		ONSHelper.unsubscribe("GID_HELPER_A", TOPIC);
+		ONSHelper.unsubscribe("GID_HELPER_REMOVED", null);
 		ONSHelper.send(PRODUCER, TOPIC, "A", "after-unsubscribe", null, new byte[] { 1 });
 		take(all.received, "after-unsubscribe");
-		assertTrue(none(tagA.received, "after-unsubscribe", 2000));
+		assertTrue(none(tagA.received, "after-unsubscribe", 2000) && none(removed.received, "after-unsubscribe", 0));
+	}
+
+	@Test
+	public void failedConsumeIsRedelivered() throws Exception {
+		ONSHelper.send(PRODUCER, TOPIC, "B", "fail-false", null, new byte[] { 1 });
+		ONSHelper.send(PRODUCER, TOPIC, "B", "fail-throw", null, new byte[] { 1 });
+		for (String key : new String[] { "fail-false", "fail-throw", "fail-false", "fail-throw" }) {
+			take(all.received, key);
+		}
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 
 import com.callerex.common.stubs.LocalRocketMQ;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -29,10 +32,20 @@ public class OnsTestSupport {
 
 	public static class Collector extends ONSMQListener {
 		public final BlockingQueue<HwcOnsContext> received = new LinkedBlockingQueue<HwcOnsContext>();
+		private final Set<String> failed = Collections.synchronizedSet(new HashSet<String>());
 
+		/**
+		 * key 以 fail 开头的消息第一次消费失败（fail-throw 抛异常，其余返回 false）
+		 */
 		@Override
 		public boolean consume(HwcOnsContext context) {
 			received.add(context);
+			if (context.getKey().startsWith("fail") && failed.add(context.getKey())) {
+				if ("fail-throw".equals(context.getKey())) {
+					throw new IllegalStateException("consume failed");
+				}
+				return false;
+			}
 			return true;
 		}
 	}

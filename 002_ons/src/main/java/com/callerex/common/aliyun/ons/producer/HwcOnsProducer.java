@@ -13,6 +13,7 @@ import com.callerex.common.aliyun.ons.MQUtils;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -54,8 +55,14 @@ public class HwcOnsProducer implements Producer {
 	 */
 	@Override
 	public void shutdown() {
-        if (!this.executor.isShutdown()) {
+        if (this.executor != null && !this.executor.isShutdown()) {
             this.executor.shutdown();
+            // 等已提交的发送任务执行完，再关闭 producer
+            try {
+                this.executor.awaitTermination(60, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         if(this.producer != null){
             this.producer.shutdown();
@@ -204,7 +211,7 @@ public class HwcOnsProducer implements Producer {
              	message.setStartDeliverTime(System.currentTimeMillis() + deplyTime);
              }
 		}catch (NumberFormatException e){
-
+			throw new IllegalArgumentException("delay.time not a number: " + delay);
 		}
         sendAsync(message,callback);
     }
@@ -220,6 +227,10 @@ public class HwcOnsProducer implements Producer {
 			});
 		} catch (Exception e) {
 			logger.error("发送消息异常: {}", message,e);
+			OnExceptionContext context = new OnExceptionContext();
+			context.setTopic(message.getTopic());
+			context.setException(new ONSClientException(e));
+			sendCallback.onException(context);
 		}
 	}
 	@Override

@@ -8,7 +8,7 @@ public class HwcListCacheImpl extends HwcStringCacheImpl implements IHwcListCach
 
 	@Override
 	public String lindex(String key, Long index) {
-		return (String) this.getRedisTemplate().opsForList().index(key, index);
+		return this.getRedisTemplate().opsForList().index(key, index);
 	}
 
 	@Override
@@ -18,7 +18,7 @@ public class HwcListCacheImpl extends HwcStringCacheImpl implements IHwcListCach
 
 	@Override
 	public String lpop(String key) {
-		return (String) this.getRedisTemplate().opsForList().leftPop(key);
+		return this.getRedisTemplate().opsForList().leftPop(key);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class HwcListCacheImpl extends HwcStringCacheImpl implements IHwcListCach
 
 	@Override
 	public String rpop(String key) {
-		return (String) this.getRedisTemplate().opsForList().rightPop(key);
+		return this.getRedisTemplate().opsForList().rightPop(key);
 	}
 
 	@Override

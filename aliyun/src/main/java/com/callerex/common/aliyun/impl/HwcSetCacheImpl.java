@@ -32,7 +32,7 @@ public class HwcSetCacheImpl extends HwcListCacheImpl implements IHwcSetCache {
 
 	@Override
 	public String spop(String key) {
-		return (String) this.getRedisTemplate().opsForSet().pop(key);
+		return this.getRedisTemplate().opsForSet().pop(key);
 	}
 
 	@Override

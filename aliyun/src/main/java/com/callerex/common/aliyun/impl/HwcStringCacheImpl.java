@@ -68,8 +68,7 @@ public class HwcStringCacheImpl implements IHwcStringCache {
 
 	@Override
 	public Long incr(String key) {
-		Long aLong = redisTemplate.opsForValue().increment(key, 1L);
-		return aLong;
+		return redisTemplate.opsForValue().increment(key, 1L);
 	}
 	
 	@Override

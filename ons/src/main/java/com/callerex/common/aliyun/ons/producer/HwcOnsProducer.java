@@ -206,9 +206,9 @@ public class HwcOnsProducer implements Producer {
         // 设置发送延时的时间
         String delay = userProps.getProperty("delay.time","0");
         try {
-        	long deplyTime = Long.parseLong(delay);
-        	if (deplyTime>0){
-             	message.setStartDeliverTime(System.currentTimeMillis() + deplyTime);
+        	long delayTime = Long.parseLong(delay);
+        	if (delayTime>0){
+             	message.setStartDeliverTime(System.currentTimeMillis() + delayTime);
              }
 		}catch (NumberFormatException e){
 			throw new IllegalArgumentException("delay.time not a number: " + delay);

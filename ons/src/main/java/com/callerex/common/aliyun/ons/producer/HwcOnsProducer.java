@@ -8,6 +8,7 @@ import com.aliyun.openservices.ons.api.Producer;
 import com.aliyun.openservices.ons.api.SendCallback;
 import com.aliyun.openservices.ons.api.SendResult;
 import com.aliyun.openservices.ons.api.exception.ONSClientException;
+import com.callerex.common.aliyun.ons.MQConsts;
 import com.callerex.common.aliyun.ons.MQUtils;
 
 import java.util.Properties;
@@ -96,8 +97,8 @@ public class HwcOnsProducer implements Producer {
     public void sendObject(String topic, final String tags, String key, Properties userProps, final Object body) {
         final Properties props = userProps != null ? userProps : new Properties();
         final Object obj = body != null ? body : "";
-        props.setProperty("body.class",obj.getClass().getName());
-        props.setProperty("body.type","body.type.object");
+        props.setProperty(MQConsts.BODY_CLASS,obj.getClass().getName());
+        props.setProperty(MQConsts.BODY_TYPE,MQConsts.BODY_TYPE_OBJECT);
         byte[] data = MQUtils.writeBodyObject(obj);
         send(null, topic, tags, key, props, data, new SendCallback() {
             @Override
@@ -127,12 +128,12 @@ public class HwcOnsProducer implements Producer {
         final Properties props = userProps != null ? userProps : new Properties();
         final String className = body != null ? body.getClass().getName() : String.class.getName();
         String tag = body != null ? body.getClass().getSimpleName() : String.class.getSimpleName();
-        if (props.containsKey("extend")){
-        	tag = tag+"#"+ userProps.getProperty("extend");
+        if (props.containsKey(MQConsts.EXTEND)){
+        	tag = tag+"#"+ userProps.getProperty(MQConsts.EXTEND);
 		}
-        props.setProperty("tag.class",tag);
-        props.setProperty("body.class",className);
-        props.setProperty("body.type","body.type.json");
+        props.setProperty(MQConsts.TAG_CLASS,tag);
+        props.setProperty(MQConsts.BODY_CLASS,className);
+        props.setProperty(MQConsts.BODY_TYPE,MQConsts.BODY_TYPE_JSON);
         String json=null;
         try {
             json = JSON.toJSONString(body);
@@ -204,7 +205,7 @@ public class HwcOnsProducer implements Producer {
         message.setUserProperties(userProps);
         message.setBody(body);
         // 设置发送延时的时间
-        String delay = userProps.getProperty("delay.time","0");
+        String delay = userProps.getProperty(MQConsts.DELAY_TIME,"0");
         try {
         	long delayTime = Long.parseLong(delay);
         	if (delayTime>0){

@@ -50,7 +50,7 @@ public class ONSHelper {
 	 * @param messageListener
 	 */
 	public static void subscribe(String id, String topic, String tags, ONSMQListener messageListener) {
-		if (topic == null || "".endsWith(topic)) {
+		if (topic == null || "".equals(topic)) {
 			throw new IllegalArgumentException("topic null");
 		}
 		if (tags == null || StringUtils.isEmpty(tags)) {

@@ -46,10 +46,10 @@ public class HwcOnsHandler {
 	 * @param context
 	 */
 	public void doHandle(HwcOnsContext context) {
-		for (IHwcConsumer consume : this.consumers) {
+		for (IHwcConsumer consumer : this.consumers) {
 			try {
-				if (consume.isCanExecute(context)) {
-					consume.doConsume(context);
+				if (consumer.isCanExecute(context)) {
+					consumer.doConsume(context);
 				}
 			} catch (Exception e) {
 				logger.error("consume fail", e);
